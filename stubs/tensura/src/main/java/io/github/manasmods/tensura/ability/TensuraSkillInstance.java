@@ -1,0 +1,11 @@
+// Stand-in for Tensura's TensuraSkillInstance: the instance Tensura learns skills with.
+package io.github.manasmods.tensura.ability;
+
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+
+public class TensuraSkillInstance extends ManasSkillInstance {
+    public TensuraSkillInstance(ManasSkill skill) {
+        super(skill);
+    }
+}
