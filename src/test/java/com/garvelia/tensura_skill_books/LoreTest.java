@@ -1,0 +1,59 @@
+package com.garvelia.tensura_skill_books;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.garvelia.tensura_skill_books.catalog.SkillCatalog;
+import com.garvelia.tensura_skill_books.catalog.SkillCategory;
+import com.garvelia.tensura_skill_books.catalog.SkillEntry;
+import com.garvelia.tensura_skill_books.util.StudyBookStackFactory;
+
+import java.util.List;
+
+import net.minecraft.class_124;
+import net.minecraft.class_1799;
+import net.minecraft.class_1934;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
+
+import org.junit.jupiter.api.Test;
+
+/** J8: names and lore of study books. */
+class LoreTest {
+    private static String lore(class_1799 stack) {
+        return stack.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400().getFirst().getString();
+    }
+
+    @Test
+    void factoriesNameBooksAndWriteLore() {
+        SkillEntry magicSense = SkillCatalog.all().stream()
+                .filter(entry -> entry.id().toString().equals("tensura:magic_sense")).findFirst().orElseThrow();
+        class_1799 book = StudyBookStackFactory.skillBook(magicSense);
+        assertEquals("Skill Study Book: Magic Sense", book.method_57825(class_9334.field_49631, null).getString());
+        assertEquals("Magic Sense (tensura:magic_sense)", lore(book));
+        class_2561 line = book.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400().getFirst();
+        assertEquals(class_124.field_1080, ((net.minecraft.class_5250) line).method_10866().color());
+
+        class_1799 random = StudyBookStackFactory.randomBook(SkillCategory.UNIQUE);
+        assertEquals("Skill Study Book: Random Unique Skill", random.method_57825(class_9334.field_49631, null).getString());
+        assertEquals("Random Unique Skill", lore(random));
+        assertEquals(12, StudyBookStackFactory.randomBooks().size());
+    }
+
+    @Test
+    void inventoryTickAddsOrReplacesLore() {
+        class_3222 player = StandIn.player(class_1934.field_9215);
+        class_1799 known = StandIn.book("tensura:magic_sense");
+        class_1799 unknown = StandIn.book("tensura:fire_breath");
+        class_1799 legacy = StandIn.book("tensura:magic_sense");
+        legacy.method_57379(class_9334.field_49632,
+                new class_9290(List.of(class_2561.method_43470("Skill id: tensura:magic_sense"))));
+        for (class_1799 stack : List.of(known, unknown, legacy)) {
+            stack.method_7909().method_7888(stack, player.method_37908(), player, 0, false);
+        }
+        assertEquals("Magic Sense (tensura:magic_sense)", lore(known));
+        assertEquals("Fire Breath (tensura:fire_breath)", lore(unknown));
+        assertEquals("Magic Sense (tensura:magic_sense)", lore(legacy));
+    }
+}

@@ -1,0 +1,51 @@
+package com.garvelia.tensura_skill_books;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import io.github.Memoires.mysticism.config.MysticismGeneralConfig;
+import io.github.Memoires.mysticism.registry.attributes.MysticismAttributes;
+import io.github.Memoires.mysticism.storage.MysticismStorages;
+import io.github.Memoires.mysticism.storage.soulEnergy.ISoulEnergy;
+import io.github.Memoires.mysticism.world.MysticismGameRules;
+import io.github.manasmods.manascore.config.ConfigRegistry;
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+
+import net.minecraft.class_1934;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+
+import org.junit.jupiter.api.Test;
+
+/** J12: soul energy paid at soul_energy_cost_percentage, refunded exactly once on removal. */
+class SoulEnergyWithMysticismTest {
+    @Test
+    void paysHalfTheSoulEnergyAndRemovalRefundsItOnce() throws Exception {
+        StandIn.property("ep_cost_percentage", "0");
+        StandIn.property("soul_energy_cost_percentage", "50");
+        StandIn.server().method_30002().method_8450().method_20746(MysticismGameRules.UNIQUE_SE_COST)
+                .method_20758(true, StandIn.server());
+        class_2960 id = class_2960.method_60654("tensura:predator");
+        ManasSkill predator = SkillAPI.getSkillRegistry().get(id);
+        double paid = predator.getAcquiringMagiculeCost(null)
+                * ConfigRegistry.getConfig(MysticismGeneralConfig.class).General.seCostMultiplier / 2;
+        class_3222 player = StandIn.player(class_1934.field_9215);
+        player.method_5996(MysticismAttributes.MAX_SOUL_ENERGY).method_6192(1_000_000);
+        ISoulEnergy soul = MysticismStorages.getSoulEnergyFrom(player);
+        soul.setSoulEnergy(100_000);
+
+        assertEquals(0, StandIn.use(player, StandIn.book("tensura:predator")).method_7947());
+        assertEquals(100_000 - paid, soul.getSoulEnergy(), 1e-6);
+        SkillStorage storage = SkillAPI.getSkillsFrom(player);
+        ManasSkillInstance learned = storage.getSkill(predator).orElseThrow();
+        assertEquals(paid, learned.getOrCreateTag().method_10574("tensura_skill_books:paid_soul_energy"), 1e-6);
+
+        storage.forgetSkill(id);
+        assertEquals(100_000, soul.getSoulEnergy(), 1e-6);
+        storage.updateSkill(learned, false);
+        storage.forgetSkill(id);
+        assertEquals(100_000, soul.getSoulEnergy(), 1e-6);
+    }
+}
