@@ -37,15 +37,17 @@ import org.junit.jupiter.api.Test;
 
 /** J15: the "client" entrypoint. */
 class ClientTest {
-    /** Records the layers asked for and each vertex as {x, y, z, u, v, normal z}. */
+    /** Records the layers, each vertex's normal z and the bounds {x0, x1, y0, y1, v0, v1} of all vertices. */
     static final class Recorder implements class_4597, class_4588 {
         final List<class_1921> layers = new ArrayList<>();
-        final List<float[]> vertices = new ArrayList<>();
+        final List<Float> normals = new ArrayList<>();
+        final float[] box = {9, -9, 9, -9, 9, -9};
 
+        private void fit(int i, float value) { box[i] = Math.min(box[i], value); box[i + 1] = Math.max(box[i + 1], value); }
         public class_4588 getBuffer(class_1921 layer) { layers.add(layer); return this; }
-        public class_4588 method_22912(float x, float y, float z) { vertices.add(new float[] {x, y, z, 0, 0, 0}); return this; }
-        public class_4588 method_22913(float u, float v) { vertices.getLast()[3] = u; vertices.getLast()[4] = v; return this; }
-        public class_4588 method_22914(float x, float y, float z) { vertices.getLast()[5] = z; return this; }
+        public class_4588 method_22912(float x, float y, float z) { fit(0, x); fit(2, y); return this; }
+        public class_4588 method_22913(float u, float v) { fit(4, v); return this; }
+        public class_4588 method_22914(float x, float y, float z) { normals.add(z); return this; }
         public class_4588 method_1336(int r, int g, int b, int a) { return this; }
         public class_4588 method_22922(int overlay) { return this; }
         public class_4588 method_60803(int light) { return this; }
@@ -62,17 +64,6 @@ class ClientTest {
         return recorder;
     }
 
-    /** {min x, max x, min y, max y, min v, max v} of the recorded vertices. */
-    private static float[] bounds(Recorder recorder) {
-        float[] b = {9, -9, 9, -9, 9, -9};
-        for (float[] v : recorder.vertices) {
-            b[0] = Math.min(b[0], v[0]); b[1] = Math.max(b[1], v[0]);
-            b[2] = Math.min(b[2], v[1]); b[3] = Math.max(b[3], v[1]);
-            b[4] = Math.min(b[4], v[4]); b[5] = Math.max(b[5], v[4]);
-        }
-        return b;
-    }
-
     @Test
     void wrapsTheBookModelAndDrawsTheSkillIcon() {
         client();
@@ -84,28 +75,25 @@ class ClientTest {
         assertSame(plain, ModelLoadingPluginManager.bake(class_1091.method_61078(class_2960.method_60654("minecraft:book")), plain));
 
         Recorder gui = draw(StandIn.book("tensura:magic_sense"), class_811.field_4317);
-        assertEquals(1, gui.layers.size());
-        assertEquals(4, gui.vertices.size());
+        assertEquals(List.of(1F, 1F, 1F, 1F), gui.normals);
         assertTrue(gui.layers.getFirst().texture().toString().matches("tensura:textures/skill/.*magic_sense\\.png"));
-        assertArrayEquals(new float[] {0, 1, 0, 1, 0, 1}, bounds(gui), 1e-6F);
+        assertArrayEquals(new float[] {0, 1, 0, 1, 0, 1}, gui.box, 1e-6F);
     }
 
     @Test
     void firstPersonDrawsHalfSizeFrontAndBackAndCategoryBooksTheTabIcon() {
         client();
         Recorder hand = draw(StandIn.book("tensura:magic_sense"), class_811.field_4322);
-        assertEquals(2, hand.layers.size());
-        assertEquals(8, hand.vertices.size());
-        assertArrayEquals(new float[] {0.25F, 0.75F, 0.25F, 0.75F, 0, 1}, bounds(hand), 1e-6F);
-        assertTrue(hand.vertices.get(0)[5] > 0 && hand.vertices.get(4)[5] < 0);
+        assertEquals(List.of(1F, 1F, 1F, 1F, -1F, -1F, -1F, -1F), hand.normals);
+        assertArrayEquals(new float[] {0.25F, 0.75F, 0.25F, 0.75F, 0, 1}, hand.box, 1e-6F);
 
         Recorder unique = draw(StudyBookStackFactory.randomBook(SkillCategory.UNIQUE), class_811.field_4317);
         assertEquals(class_2960.method_60654("tensura:textures/gui/skill/unique.png"), unique.layers.getFirst().texture());
-        assertArrayEquals(new float[] {0, 1, 0, 1, 0, 0.5F}, bounds(unique), 1e-6F);
+        assertArrayEquals(new float[] {0, 1, 0, 1, 0, 0.5F}, unique.box, 1e-6F);
     }
 
     @Test
-    void initializesJerOnlyForItsBrokenVersion() throws Exception {
+    void initializesJerApiOnlyWhenJer1_6_0_17IsLoaded() throws Exception {
         client();
         assertFalse(JERAPI.initialized);
         Path jer = Files.createTempDirectory("jeresources");

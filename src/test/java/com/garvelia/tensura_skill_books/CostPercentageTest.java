@@ -14,6 +14,7 @@ import net.minecraft.class_1934;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /** J11: book learning pays ep_cost_percentage of Tensura's price. */
@@ -21,6 +22,7 @@ class CostPercentageTest {
     private static class_3222 refused;
 
     static {
+        StandIn.server(); // after Tensura's listener, so the refusal comes after its debit
         SkillEvents.UNLOCK_SKILL.register((instance, owner, message) ->
                 owner == refused ? EventResult.interruptFalse() : EventResult.pass());
     }
@@ -41,6 +43,11 @@ class CostPercentageTest {
         int fee = StandIn.server().method_30002().method_8450().method_20746(TensuraGameRules.MP_SKILL_COST).method_20763();
         return SkillAPI.getSkillRegistry().get(class_2960.method_60654("tensura:predator"))
                 .getAcquiringMagiculeCost(null) * fee / 100.0;
+    }
+
+    @AfterAll
+    static void restoreDefault() throws Exception {
+        StandIn.property("ep_cost_percentage", "0.0");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garvelia.tensura_skill_books.catalog.SkillCategory;
 import com.garvelia.tensura_skill_books.registry.ModItems;
+import com.garvelia.tensura_skill_books.util.SkillItemNbt;
 import com.garvelia.tensura_skill_books.util.StudyBookLoreUtil;
 import com.garvelia.tensura_skill_books.util.StudyBookStackFactory;
 
@@ -51,7 +52,9 @@ class PluginsTest {
             if (item == ModItems.SKILL_STUDY_BOOK) found.add(interpreter);
         }));
         IIngredientSubtypeInterpreter<class_1799> subtype = found.getFirst();
-        assertEquals("tensura:predator", subtype.apply(StandIn.book("tensura:predator"), UidContext.Ingredient));
+        class_1799 both = StudyBookStackFactory.randomBook(SkillCategory.ULTIMATE);
+        SkillItemNbt.setSkillId(both, class_2960.method_60654("tensura:predator"));
+        assertEquals("tensura:predator", subtype.apply(both, UidContext.Ingredient));
         assertEquals("UNIQUE", subtype.apply(StudyBookStackFactory.randomBook(SkillCategory.UNIQUE), UidContext.Ingredient));
         assertEquals("", subtype.apply(StandIn.book(null), UidContext.Recipe));
     }

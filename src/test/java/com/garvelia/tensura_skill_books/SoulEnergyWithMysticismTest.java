@@ -17,10 +17,16 @@ import net.minecraft.class_1934;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /** J12: soul energy paid at soul_energy_cost_percentage, refunded exactly once on removal. */
 class SoulEnergyWithMysticismTest {
+    @AfterAll
+    static void restoreDefault() throws Exception {
+        StandIn.property("soul_energy_cost_percentage", "100.0");
+    }
+
     @Test
     void paysHalfTheSoulEnergyAndRemovalRefundsItOnce() throws Exception {
         StandIn.property("ep_cost_percentage", "0");
@@ -44,6 +50,7 @@ class SoulEnergyWithMysticismTest {
 
         storage.forgetSkill(id);
         assertEquals(100_000, soul.getSoulEnergy(), 1e-6);
+        assertEquals(0, learned.getOrCreateTag().method_10574("tensura_skill_books:paid_soul_energy"));
         storage.updateSkill(learned, false);
         storage.forgetSkill(id);
         assertEquals(100_000, soul.getSoulEnergy(), 1e-6);
