@@ -6,9 +6,6 @@ import java.util.UUID;
 public abstract class class_1297 {
     protected UUID uuid = UUID.randomUUID();
     private final class_1937 world;
-    private double x;
-    private double y;
-    private double z;
 
     protected class_1297(class_1299<?> type, class_1937 world) {
         this.world = world;
@@ -22,13 +19,8 @@ public abstract class class_1297 {
         return world;
     }
 
-    public void method_5814(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
+    // Nothing here moves an entity, so every entity stands at the origin.
     public class_2338 method_24515() {
-        return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        return new class_2338(0, 0, 0);
     }
 }

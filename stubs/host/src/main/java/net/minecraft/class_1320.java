@@ -1,12 +1,10 @@
-// Stand-in for Minecraft 1.21.1's EntityAttribute (class_1320): translation key, default and clamping.
+// Stand-in for Minecraft 1.21.1's EntityAttribute (class_1320): default and clamping.
 package net.minecraft;
 
 public abstract class class_1320 {
-    private final String translationKey;
     private final double fallback;
 
-    protected class_1320(String translationKey, double fallback) {
-        this.translationKey = translationKey;
+    protected class_1320(double fallback) {
         this.fallback = fallback;
     }
 
@@ -16,9 +14,5 @@ public abstract class class_1320 {
 
     public double method_6165(double value) {
         return value;
-    }
-
-    public String method_26830() {
-        return translationKey;
     }
 }

@@ -6,7 +6,7 @@ public class class_1329 extends class_1320 {
     private final double max;
 
     public class_1329(String translationKey, double fallback, double min, double max) {
-        super(translationKey, fallback);
+        super(fallback);
         this.min = min;
         this.max = max;
     }

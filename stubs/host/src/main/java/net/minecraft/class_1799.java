@@ -35,10 +35,6 @@ public final class class_1799 {
         return this == field_8037 || item == null || count <= 0;
     }
 
-    public class_1814 method_7932() {
-        return item.rarity;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T method_57825(class_9331<? extends T> type, T fallback) {
         return (T) components.getOrDefault(type, fallback);
@@ -47,10 +43,5 @@ public final class class_1799 {
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
     }
 }

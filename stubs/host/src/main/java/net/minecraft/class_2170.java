@@ -27,11 +27,6 @@ public class class_2170 {
         return LiteralArgumentBuilder.literal(literal);
     }
 
-    /** getDispatcher */
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /** executeWithPrefix: runs a command line; what goes wrong is told to the source as an error. */
     public void method_44252(class_2168 source, String command) {
         try {

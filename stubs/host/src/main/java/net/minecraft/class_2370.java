@@ -19,7 +19,7 @@ public class class_2370<T> implements class_2378<T> {
     public synchronized class_6880.class_6883<T> method_10272(class_5321<T> key, T value) {
         if (byId.containsKey(key.method_29177())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
         if (ids.containsKey(value)) throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
-        class_6880.class_6883<T> entry = new class_6880.class_6883<>(key, value);
+        class_6880.class_6883<T> entry = new class_6880.class_6883<>(value);
         byId.put(key.method_29177(), entry);
         ids.put(value, key.method_29177());
         return entry;
@@ -44,10 +44,5 @@ public class class_2370<T> implements class_2378<T> {
     @Override
     public synchronized Iterator<T> iterator() {
         return byId.values().stream().map(class_6880.class_6883::comp_349).toList().iterator();
-    }
-
-    @Override
-    public String toString() {
-        return "Registry[" + key + "]";
     }
 }

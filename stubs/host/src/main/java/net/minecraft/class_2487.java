@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class class_2487 implements class_2520 {
     private final Map<String, class_2520> entries = new HashMap<>();
@@ -72,20 +71,12 @@ public final class class_2487 implements class_2520 {
         entries.remove(key);
     }
 
-    public class_2520 method_10580(String key) {
-        return entries.get(key);
-    }
-
     public class_2487 method_10562(String key) {
         return entries.get(key) instanceof class_2487 compound ? compound : new class_2487();
     }
 
     public class_2499 method_10554(String key, int type) {
         return entries.get(key) instanceof class_2499 list && (list.isEmpty() || list.method_10601() == type) ? list : new class_2499();
-    }
-
-    public Set<String> method_10541() {
-        return entries.keySet();
     }
 
     public boolean method_33133() {
@@ -100,10 +91,5 @@ public final class class_2487 implements class_2520 {
     @Override
     public int hashCode() {
         return entries.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return entries.toString();
     }
 }

@@ -19,18 +19,8 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
     }
 
     @Override
-    public class_2520 set(int index, class_2520 element) {
-        return values.set(index, element);
-    }
-
-    @Override
     public void add(int index, class_2520 element) {
         values.add(index, element);
-    }
-
-    @Override
-    public class_2520 remove(int index) {
-        return values.remove(index);
     }
 
     @Override
@@ -47,9 +37,5 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
 
     public byte method_10601() {
         return isEmpty() ? 0 : get(0).method_10711();
-    }
-
-    public class_2487 method_10602(int index) {
-        return index >= 0 && index < size() && get(index) instanceof class_2487 compound ? compound : new class_2487();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Identifier (class_2960): only the members this project calls.
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     private final String namespace;
     private final String path;
 
@@ -50,11 +50,5 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(class_2960 other) {
-        int byPath = path.compareTo(other.path);
-        return byPath != 0 ? byPath : namespace.compareTo(other.namespace);
     }
 }

@@ -6,13 +6,11 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
-    public final MinecraftServer field_13995;
     public final class_3225 field_13974 = new class_3225(this);
     public class_3244 field_13987;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile, class_8791 clientOptions) {
         super(world, profile);
-        this.field_13995 = server;
     }
 
     public boolean method_7336(class_1934 gameMode) {

@@ -11,7 +11,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -58,12 +57,6 @@ public class class_5250 implements class_2561 {
         StringBuilder text = new StringBuilder(key == null ? literal : translate());
         siblings.forEach(sibling -> text.append(sibling.getString()));
         return text.toString();
-    }
-
-    @Override
-    public String toString() {
-        return (key == null ? "literal{" + literal : "translation{key='" + key + "', args=" + Arrays.toString(args))
-                + "}" + (siblings.isEmpty() ? "" : siblings);
     }
 
     private String translate() {

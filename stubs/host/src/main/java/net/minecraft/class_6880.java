@@ -5,22 +5,15 @@ public interface class_6880<T> {
     T comp_349();
 
     final class class_6883<T> implements class_6880<T> {
-        private final class_5321<T> key;
         private final T value;
 
-        class_6883(class_5321<T> key, T value) {
-            this.key = key;
+        class_6883(T value) {
             this.value = value;
         }
 
         @Override
         public T comp_349() {
             return value;
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + key + "=" + value + "}";
         }
     }
 }

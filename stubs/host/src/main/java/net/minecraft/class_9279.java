@@ -28,19 +28,4 @@ public final class class_9279 {
     public class_2487 method_57461() {
         return nbt.method_10553();
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof class_9279 component && nbt.equals(component.nbt);
-    }
-
-    @Override
-    public int hashCode() {
-        return nbt.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return nbt.toString();
-    }
 }

@@ -77,7 +77,7 @@ public final class Main {
         }
     }
 
-    /** Boots if needed and starts a server on the world folder of that name in the current directory, up to SERVER_STARTED. */
+    /** Boots if needed and starts a server on that world folder in the current directory, up to SERVER_STARTED. */
     public static MinecraftServer start(String world) {
         boot();
         LOGGER.info("Starting minecraft server version 1.21.1 (stand-in), world {}", world);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.server.MinecraftServer: a dedicated server with one
-// world, game rules, a command manager and a stop flag. Only members that code here calls.
+// world, a command manager and a stop flag.
 package net.minecraft.server;
 
 import java.nio.file.Path;

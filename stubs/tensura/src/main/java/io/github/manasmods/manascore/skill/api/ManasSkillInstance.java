@@ -13,7 +13,6 @@ public class ManasSkillInstance {
     private int removeTime = -1;
     private class_2487 coolDowns = new class_2487();
     private class_2487 tag;
-    private boolean dirty;
 
     public ManasSkillInstance(ManasSkill skill) {
         this.skill = skill;
@@ -45,8 +44,8 @@ public class ManasSkillInstance {
         return tag;
     }
 
+    /** Nothing is saved here. */
     public void markDirty() {
-        dirty = true;
     }
 
     public class_2487 toNBT() {

@@ -20,7 +20,6 @@ import net.minecraft.class_2960;
 public final class SkillStorage {
     private final class_1309 owner;
     private final Map<class_2960, ManasSkillInstance> skills = new LinkedHashMap<>();
-    private boolean dirty;
 
     public SkillStorage(class_1309 owner) {
         this.owner = owner;
@@ -37,7 +36,6 @@ public final class SkillStorage {
     /** Stores the instance, replacing any instance of the same skill. */
     public synchronized void updateSkill(ManasSkillInstance instance, boolean sync) {
         skills.put(instance.getSkill().getRegistryName(), instance);
-        markDirty();
     }
 
     /** Reads saved skills ({"skills": [instance NBT...]}); skills already stored are left as they are. */
@@ -48,8 +46,8 @@ public final class SkillStorage {
         }
     }
 
+    /** Nothing is saved here. */
     public void markDirty() {
-        dirty = true;
     }
 
     /** Fires REMOVE_SKILL; unless a listener refuses, the skill is gone afterwards. */
@@ -58,7 +56,6 @@ public final class SkillStorage {
         if (instance == null || SkillEvents.REMOVE_SKILL.invoker().removeSkill(instance, owner, class_2561.method_43473())
                 .interruptsFurtherEvaluation()) return false;
         skills.remove(id);
-        markDirty();
         return true;
     }
 }
