@@ -1,6 +1,7 @@
 package com.garvelia.tensura_skill_books;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.architectury.event.EventResult;
@@ -8,8 +9,11 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.api.SkillEvents;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.world.TensuraGameRules;
 
+import net.minecraft.class_1322;
+import net.minecraft.class_1324;
 import net.minecraft.class_1934;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -61,5 +65,21 @@ class CostPercentageTest {
         assertArrayEquals(new double[] {0, 0, 0}, learn("0", false), 1e-6);
         assertArrayEquals(new double[] {price() * 1.5, price() * 1.5, 0}, learn("150", false), 1e-6);
         assertArrayEquals(new double[] {0, 0, 1}, learn("50", true), 1e-6);
+    }
+
+    @Test
+    void aRefusedChargeGivesTheBaseMaximumBackUnderAModifier() throws Exception {
+        StandIn.property("ep_cost_percentage", "50");
+        class_3222 player = StandIn.player(class_1934.field_9215);
+        class_1324 maximum = player.method_5996(TensuraAttributes.MAX_MAGICULE);
+        maximum.method_6192(1_000_000);
+        // The modifier holds current magicule below the maximum, so the two debits differ.
+        maximum.method_26835(new class_1322(class_2960.method_60654("tensura_skill_books:test"), -400_000,
+                class_1322.class_1323.field_6328));
+        IExistence existence = TensuraStorages.getExistenceFrom(player);
+        existence.setMagicule(1_000_000);
+        assertEquals(1, StandIn.use(player, StandIn.book("tensura:predator")).method_7947());
+        assertArrayEquals(new double[] {1_000_000, 600_000, 1_000_000},
+                new double[] {maximum.method_6201(), maximum.method_6194(), existence.getMagicule()}, 1e-6);
     }
 }

@@ -82,7 +82,7 @@ public final class SkillCostHooks {
         if (scope != null) {
             double debit = before - maximum.method_6201();
             scope.maximumDebit += debit;
-            scope.undo.push(() -> maximum.method_6192(maximum.method_6194() + debit));
+            scope.undo.push(() -> maximum.method_6192(maximum.method_6201() + debit));
         }
     }
 

@@ -18,11 +18,11 @@ public class class_1324 {
         this.baseValue = baseValue;
     }
 
-    public double method_6194() {
+    public double method_6201() {
         return baseValue;
     }
 
-    public double method_6201() {
+    public double method_6194() {
         double value = baseValue;
         for (class_1322 modifier : modifiers.values()) value += modifier.value();
         return attribute.comp_349().method_6165(value);

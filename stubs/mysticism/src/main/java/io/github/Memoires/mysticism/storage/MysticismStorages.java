@@ -35,7 +35,7 @@ public final class MysticismStorages {
 
         @Override
         public void setSoulEnergy(double soulEnergy) {
-            this.soulEnergy = Math.max(0.0, Math.min(soulEnergy, owner.method_5996(MysticismAttributes.MAX_SOUL_ENERGY).method_6201()));
+            this.soulEnergy = Math.max(0.0, Math.min(soulEnergy, owner.method_5996(MysticismAttributes.MAX_SOUL_ENERGY).method_6194()));
         }
 
         @Override

@@ -32,9 +32,9 @@ public final class AbilityHandler {
         // Learning may not use up all of one's magicule; refused before anything is taken.
         if (existence.getMagicule() <= price) return EventResult.interruptFalse();
         class_1324 maximum = entity.method_5996(TensuraAttributes.MAX_MAGICULE);
-        maximum.method_6192(maximum.method_6194() - price);
+        maximum.method_6192(maximum.method_6201() - price);
         existence.setMagicule(existence.getMagicule() - price);
-        existence.setMagicule(Math.min(existence.getMagicule(), maximum.method_6201()));
+        existence.setMagicule(Math.min(existence.getMagicule(), maximum.method_6194()));
         return EventResult.pass();
     }
 }
