@@ -1,6 +1,7 @@
 package com.garvelia.tensura_skill_books.compat;
 
 import com.garvelia.tensura_skill_books.compat.AcquisitionRefundContext.Scope;
+import com.garvelia.tensura_skill_books.util.SkillGrantCompat;
 
 import java.lang.reflect.Method;
 
@@ -112,13 +113,19 @@ public final class SkillCostHooks {
         return number(soul, "getSoulEnergy");
     }
 
-    /** The amount taken is kept on the instance, so removal refunds exactly that. */
+    /**
+     * The amount taken is kept on the instance the storage keeps, so removal refunds exactly that:
+     * Tensura completes a stored instance still being learned and drops the new one.
+     */
     public static void afterSoulEnergyDebit(Object soul, double before, Object instance, Object entity) {
         Scope scope = AcquisitionRefundContext.current(entity);
         if (scope != null) {
             double debit = before - number(soul, "getSoulEnergy");
             scope.undo.push(() -> call(soul, "increaseSoulEnergy", debit));
-            ((class_2487) call(instance, "getOrCreateTag")).method_10549(PAID_SOUL_ENERGY, debit);
+            Object kept = SkillGrantCompat.storedInstanceQuietly(scope.target, scope.skill);
+            class_2487 tag = (class_2487) call(kept != null ? kept : instance, "getOrCreateTag");
+            tag.method_10549(PAID_SOUL_ENERGY, debit);
+            scope.undo.push(() -> tag.method_10551(PAID_SOUL_ENERGY));
         }
     }
 

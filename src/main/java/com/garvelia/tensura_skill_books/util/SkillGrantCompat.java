@@ -166,6 +166,17 @@ public final class SkillGrantCompat {
         }
     }
 
+    /**
+     * The instance the entity's skill storage holds for the skill, or null; never throws.
+     */
+    public static Object storedInstanceQuietly(class_1309 target, Object skillObj) {
+        try {
+            return storedInstance(storage(target), skillObj);
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
     private static boolean hasSkill(class_1309 target, Object skillObj) throws ReflectiveOperationException {
         Method method = cachedHasSkillMethod;
         if (method == null) {
