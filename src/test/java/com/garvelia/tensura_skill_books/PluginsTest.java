@@ -89,7 +89,7 @@ class PluginsTest {
             Files.writeString(rules, "minecraft:chests/a(tensura:predator@0.1)\nminecraft:chests/*(tensura:predator@0.2)\n"
                     + "minecraft:chests/b(tensura:predator@0)\n");
             StandIn.command("skillbooks reload");
-            plugins("jeresources", IJERPlugin.class).forEach(plugin -> plugin.receive(() -> dungeons));
+            plugins(IJERPlugin.entry_point, IJERPlugin.class).forEach(plugin -> plugin.receive(() -> dungeons));
         } finally {
             Files.write(rules, saved);
             StandIn.command("skillbooks reload");
