@@ -27,11 +27,11 @@ class LoreTest {
 
     @Test
     void factoriesNameBooksAndWriteLore() {
-        SkillEntry magicSense = SkillCatalog.all().stream()
-                .filter(entry -> entry.id().toString().equals("tensura:magic_sense")).findFirst().orElseThrow();
-        class_1799 book = StudyBookStackFactory.skillBook(magicSense);
-        assertEquals("Skill Study Book: Magic Sense", book.method_57825(class_9334.field_49631, null).getString());
-        assertEquals("Magic Sense (tensura:magic_sense)", lore(book));
+        SkillEntry raphael = SkillCatalog.all().stream()
+                .filter(entry -> entry.id().toString().equals("tensura:raphael")).findFirst().orElseThrow();
+        class_1799 book = StudyBookStackFactory.skillBook(raphael);
+        assertEquals("Skill Study Book: Raphael, Lord of Wisdom", book.method_57825(class_9334.field_49631, null).getString());
+        assertEquals("Raphael, Lord of Wisdom (tensura:raphael)", lore(book));
         class_2561 line = book.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400().getFirst();
         assertEquals(class_124.field_1080, ((net.minecraft.class_5250) line).method_10866().color());
 
@@ -44,16 +44,16 @@ class LoreTest {
     @Test
     void inventoryTickAddsOrReplacesLore() {
         class_3222 player = StandIn.player(class_1934.field_9215);
-        class_1799 known = StandIn.book("tensura:magic_sense");
+        class_1799 known = StandIn.book("tensura:raphael");
         class_1799 unknown = StandIn.book("tensura:fire_breath");
-        class_1799 legacy = StandIn.book("tensura:magic_sense");
+        class_1799 legacy = StandIn.book("tensura:raphael");
         legacy.method_57379(class_9334.field_49632,
-                new class_9290(List.of(class_2561.method_43470("Skill id: tensura:magic_sense"))));
+                new class_9290(List.of(class_2561.method_43470("Skill id: tensura:raphael"))));
         for (class_1799 stack : List.of(known, unknown, legacy)) {
             stack.method_7909().method_7888(stack, player.method_37908(), player, 0, false);
         }
-        assertEquals("Magic Sense (tensura:magic_sense)", lore(known));
+        assertEquals("Raphael, Lord of Wisdom (tensura:raphael)", lore(known));
         assertEquals("Fire Breath (tensura:fire_breath)", lore(unknown));
-        assertEquals("Magic Sense (tensura:magic_sense)", lore(legacy));
+        assertEquals("Raphael, Lord of Wisdom (tensura:raphael)", lore(legacy));
     }
 }

@@ -21,30 +21,31 @@ public final class Tensura implements ModInitializer {
         // First listener: every later UNLOCK_SKILL listener sees an unlock Tensura has already charged.
         SkillEvents.UNLOCK_SKILL.register(AbilityHandler::chargeMagicule);
         Object[][] skills = {
-                {"tensura:poison_breath", new Skill(SkillType.COMMON, 100)},
-                {"tensura:sticky_thread", new Skill(SkillType.COMMON, 150)},
-                {"tensura:magic_sense", new Skill(SkillType.EXTRA, 1_000)},
-                {"tensura:water_manipulation", new Skill(SkillType.EXTRA, 1_500)},
-                {"tensura:dragon_skin", new Skill(SkillType.INTRINSIC, 600)},
-                {"tensura:body_armor", new Skill(SkillType.INTRINSIC, 400)},
-                {"tensura:poison_resistance", new Skill(SkillType.RESISTANCE, 300)},
-                {"tensura:pain_resistance", new Skill(SkillType.RESISTANCE, 300)},
-                {"tensura:predator", new Skill(SkillType.UNIQUE, 5_000)},
-                {"tensura:great_sage", new Skill(SkillType.UNIQUE, 4_000)},
-                {"tensura:beelzebub", new Skill(SkillType.ULTIMATE, 20_000)},
-                {"tensura:raphael", new Skill(SkillType.ULTIMATE, 20_000)},
-                {"tensura:aura_sword", new Battlewill(200)},
-                {"tensura:ogre_flame", new Battlewill(250)},
-                {"tensura:fire_bolt", new Magic(MagicType.ASPECTUAL, 400)},
-                {"tensura:water_bolt", new Magic(MagicType.ASPECTUAL, 400)},
-                {"tensura:holy_field", new Magic(MagicType.SPIRITUAL, 800)},
-                {"tensura:summon_greater_demon", new Magic(MagicType.SUMMONING, 1_000)},
-                {"tensura:magic_barrier", new Magic(MagicType.MISC, 300)},
+                {"tensura:poison_breath", "Poison Breath", new Skill(SkillType.COMMON, 100)},
+                {"tensura:sticky_thread", "Sticky Thread", new Skill(SkillType.COMMON, 150)},
+                {"tensura:magic_sense", "Magic Sense", new Skill(SkillType.EXTRA, 1_000)},
+                {"tensura:water_manipulation", "Water Manipulation", new Skill(SkillType.EXTRA, 1_500)},
+                {"tensura:dragon_skin", "Dragon Skin", new Skill(SkillType.INTRINSIC, 600)},
+                {"tensura:body_armor", "Body Armor", new Skill(SkillType.INTRINSIC, 400)},
+                {"tensura:poison_resistance", "Poison Resistance", new Skill(SkillType.RESISTANCE, 300)},
+                {"tensura:pain_resistance", "Pain Resistance", new Skill(SkillType.RESISTANCE, 300)},
+                {"tensura:predator", "Predator", new Skill(SkillType.UNIQUE, 5_000)},
+                {"tensura:great_sage", "Great Sage", new Skill(SkillType.UNIQUE, 4_000)},
+                {"tensura:beelzebub", "Beelzebub, Lord of Gluttony", new Skill(SkillType.ULTIMATE, 20_000)},
+                {"tensura:raphael", "Raphael, Lord of Wisdom", new Skill(SkillType.ULTIMATE, 20_000)},
+                {"tensura:aura_sword", "Aura Sword", new Battlewill(200)},
+                {"tensura:ogre_flame", "Ogre Flame", new Battlewill(250)},
+                {"tensura:fire_bolt", "Fire Bolt", new Magic(MagicType.ASPECTUAL, 400)},
+                {"tensura:water_bolt", "Water Bolt", new Magic(MagicType.ASPECTUAL, 400)},
+                {"tensura:holy_field", "Holy Field", new Magic(MagicType.SPIRITUAL, 800)},
+                {"tensura:summon_greater_demon", "Summon Greater Demon", new Magic(MagicType.SUMMONING, 1_000)},
+                {"tensura:magic_barrier", "Magic Barrier", new Magic(MagicType.MISC, 300)},
                 // A ManasSkill of no Tensura kind (the catalog files it under MISC).
-                {"manascore:meditation", new ManasSkill(50, "misc")},
+                {"manascore:meditation", "Meditation", new ManasSkill(50, "misc")},
         };
         for (Object[] skill : skills) {
-            class_2378.method_10230(SkillRegistry.SKILLS, class_2960.method_60654((String) skill[0]), (ManasSkill) skill[1]);
+            class_2378.method_10230(SkillRegistry.SKILLS, class_2960.method_60654((String) skill[0]), (ManasSkill) skill[2])
+                    .setName((String) skill[1]);
         }
     }
 }

@@ -3,15 +3,13 @@ package io.github.manasmods.manascore.skill.api;
 
 import io.github.manasmods.manascore.skill.impl.SkillRegistry;
 
-import java.util.Arrays;
-import java.util.stream.Collectors;
-
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 
 public class ManasSkill {
     private final double cost;
     private final String kind;
+    private String name;
 
     /** kind names the icon folder: textures/skill/KIND/PATH.png */
     public ManasSkill(double cost, String kind) {
@@ -27,10 +25,13 @@ public class ManasSkill {
         return SkillRegistry.SKILLS.method_10221(this);
     }
 
-    /** The id's path as a title: "magic_sense" reads "Magic Sense". */
+    /** The display name given where the skill is registered. */
     public class_2561 getName() {
-        return class_2561.method_43470(Arrays.stream(getRegistryName().method_12832().split("_"))
-                .map(word -> Character.toUpperCase(word.charAt(0)) + word.substring(1)).collect(Collectors.joining(" ")));
+        return class_2561.method_43470(name);
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public class_2960 getSkillIcon() {
