@@ -208,7 +208,7 @@ public final class TensuraSkillBooksConfig {
 
     /** Converts the earlier two-stage properties model into the current independent final table. */
     private static void migrateLegacyLootConfiguration(Properties properties) {
-        List<String> rules = new ArrayList<>(readLootTableFile());
+        List<String> rules = new ArrayList<>(Objects.requireNonNullElse(readLootTableFile(), List.of()));
         List<String> manualRules = splitLootTableRules(properties.getProperty("loot_tables", ""));
         Map<class_2960, Integer> globalWeights = new LinkedHashMap<>(parseSkillWeights(readLootSkillFile()));
         globalWeights.putAll(parseSkillWeights(properties.getProperty("loot_skill_weights", "")));
@@ -248,10 +248,12 @@ public final class TensuraSkillBooksConfig {
         prepareConfigDirectory();
         Path path = configPath();
         Properties properties = new Properties();
+        boolean readable = true;
         if (Files.isRegularFile(path)) {
             try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                 properties.load(reader);
             } catch (IOException exception) {
+                readable = false;
                 TensuraSkillBooksMod.LOGGER.warn("Unable to read {}. Defaults will be used.", path, exception);
             }
         }
@@ -269,7 +271,7 @@ public final class TensuraSkillBooksConfig {
             randomBooks.put(category, readBoolean(properties, randomKey(category), true, changed));
         }
 
-        Map<class_2960, Integer> randomSkillWeights = readRandomSkillWeights();
+        Map<class_2960, Integer> randomSkillWeights = Objects.requireNonNullElse(readRandomSkillWeights(), Map.of());
         boolean lootEnabled = readBoolean(properties, "loot_enabled", true, changed);
         migrateCostPercentage(properties, "ep_cost_percentage", "skip_ep_cost", 0.0D, changed);
         migrateCostPercentage(properties, "soul_energy_cost_percentage", "skip_soul_energy_cost", 100.0D, changed);
@@ -278,7 +280,7 @@ public final class TensuraSkillBooksConfig {
                 properties, "soul_energy_cost_percentage", 100.0D, changed);
         boolean nbtWriteLearning = readBoolean(properties, "enable_nbt_learning", false, changed);
         float useSoundVolume = readFloat(properties, "use_sound_volume", 0.8F, 0.0F, 1.0F, changed);
-        List<LootTableRule> lootTables = parseLootTables(readLootTableFile());
+        List<LootTableRule> lootTables = parseLootTables(Objects.requireNonNullElse(readLootTableFile(), List.of()));
 
         current = new Snapshot(
                 Collections.unmodifiableMap(new EnumMap<>(randomBooks)),
@@ -290,7 +292,7 @@ public final class TensuraSkillBooksConfig {
                 useSoundVolume,
                 List.copyOf(lootTables));
 
-        if (changed[0] || !Files.exists(path)) {
+        if (readable && (changed[0] || !Files.exists(path))) {
             writeProperties(path, properties);
         }
 
@@ -305,7 +307,11 @@ public final class TensuraSkillBooksConfig {
 
     /** Appends every discovered LootTable id missing from the loot-table file as an empty () rule. */
     public static synchronized int ensureLootTableDefaults(Collection<class_2960> discoveredIds) {
-        List<String> raw = new ArrayList<>(readLootTableFile());
+        List<String> saved = readLootTableFile();
+        if (saved == null) {
+            return 0;
+        }
+        List<String> raw = new ArrayList<>(saved);
         Set<String> exactSources = new HashSet<>();
         boolean normalized = false;
         int defaultInsertIndex = raw.size();
@@ -393,7 +399,11 @@ public final class TensuraSkillBooksConfig {
      * entry to weight 1. Existing user values, including @0 blacklist entries, survive.
      */
     public static synchronized int ensureRandomSkillDefaults(Collection<SkillEntry> discoveredEntries) {
-        Map<class_2960, Integer> weights = new LinkedHashMap<>(readRandomSkillWeights());
+        Map<class_2960, Integer> saved = readRandomSkillWeights();
+        if (saved == null) {
+            return 0;
+        }
+        Map<class_2960, Integer> weights = new LinkedHashMap<>(saved);
         List<SkillEntry> sortedEntries = discoveredEntries.stream()
                 .filter(candidate -> candidate != null && candidate.id() != null && candidate.category() != null)
                 .collect(Collectors.toMap(
@@ -577,7 +587,7 @@ public final class TensuraSkillBooksConfig {
             return values;
         } catch (IOException exception) {
             TensuraSkillBooksMod.LOGGER.warn("Unable to read {}. No generated loot-table rules will be used.", path, exception);
-            return List.of();
+            return null;
         }
     }
 
@@ -603,7 +613,8 @@ public final class TensuraSkillBooksConfig {
     }
 
     private static Map<class_2960, Integer> readRandomSkillWeights() {
-        return Map.copyOf(parseSkillWeights(readSimpleConfigFile(randomSkillConfigPath(), "random skill weights")));
+        List<String> lines = readSimpleConfigFile(randomSkillConfigPath(), "random skill weights");
+        return lines == null ? null : Map.copyOf(parseSkillWeights(lines));
     }
 
     private static List<String> readSimpleConfigFile(Path path, String description) {
@@ -621,7 +632,7 @@ public final class TensuraSkillBooksConfig {
             return values;
         } catch (IOException exception) {
             TensuraSkillBooksMod.LOGGER.warn("Unable to read {} {} file.", description, path, exception);
-            return List.of();
+            return null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garvelia.tensura_skill_books;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garvelia.tensura_skill_books.registry.ModItems;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -52,6 +54,22 @@ class ModStartTest {
         } finally {
             Files.write(properties, savedProperties);
             Files.write(lootTables, savedLootTables);
+            TensuraSkillBooksConfig.load();
+        }
+    }
+
+    @Test
+    void aPropertiesFileThatCannotBeReadIsNotOverwritten() throws Exception {
+        StandIn.server();
+        Path properties = StandIn.config("tensura_skill_books.properties");
+        byte[] saved = Files.readAllBytes(properties);
+        byte[] edited = "# r\u00e9glage\nconfig_version=7\nloot_enabled=false\n".getBytes(StandardCharsets.ISO_8859_1);
+        try {
+            Files.write(properties, edited);
+            TensuraSkillBooksConfig.load();
+            assertArrayEquals(edited, Files.readAllBytes(properties));
+        } finally {
+            Files.write(properties, saved);
             TensuraSkillBooksConfig.load();
         }
     }

@@ -1,8 +1,11 @@
 package com.garvelia.tensura_skill_books;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.Main;
@@ -34,5 +37,28 @@ class ServerStartTest {
         assertTrue(rules.contains("minecraft:entities/zombie()"));
         Files.write(StandIn.config("tensura_skill_books-loot-tables.txt"), savedRules);
         StandIn.command("skillbooks reload");
+    }
+
+    @Test
+    void serverStartLeavesRuleFilesThatCannotBeReadAsTheyAre() throws Exception {
+        StandIn.server();
+        Path random = StandIn.config("tensura_skill_books-random-skills.txt");
+        Path rules = StandIn.config("tensura_skill_books-loot-tables.txt");
+        byte[] savedRandom = Files.readAllBytes(random);
+        byte[] savedRules = Files.readAllBytes(rules);
+        byte[] editedRandom = "# r\u00e9glage\ntensura:predator@0\n".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] editedRules = "# r\u00e9glage\nminecraft:chests/simple_dungeon(tensura:predator@0.5)\n"
+                .getBytes(StandardCharsets.ISO_8859_1);
+        try {
+            Files.write(random, editedRandom);
+            Files.write(rules, editedRules);
+            Main.start("skill-books-restart");
+            assertArrayEquals(editedRandom, Files.readAllBytes(random));
+            assertArrayEquals(editedRules, Files.readAllBytes(rules));
+        } finally {
+            Files.write(random, savedRandom);
+            Files.write(rules, savedRules);
+            StandIn.command("skillbooks reload");
+        }
     }
 }

@@ -31,7 +31,7 @@ public final class SkillCompat {
     };
     private static final String[] BATTLEWILL_CLASSES = {
             "io.github.manasmods.tensura.ability.battlewill.Battlewill",
-            "com.github.manasmods.tensura.ability.battlewill.Battewill"
+            "com.github.manasmods.tensura.ability.battlewill.Battlewill"
     };
     private static final String[] MAGIC_CLASSES = {
             "io.github.manasmods.tensura.ability.magic.Magic",
