@@ -300,7 +300,7 @@ public final class TensuraSkillBooksConfig {
         LoadResult result = new LoadResult(blacklistedSkills, randomSkillWeights.size(), lootTables.size());
         TensuraSkillBooksMod.LOGGER.info(
                 "[{}] Loaded server config: {} random blacklisted skills, {} random skill entries, {} loot rules, {} independent loot entries, loot enabled={}.",
-                "tensura_skill_books", result.blacklistedSkills(), result.randomSkillEntries(),
+                TensuraSkillBooksMod.MOD_ID, result.blacklistedSkills(), result.randomSkillEntries(),
                 result.lootTables(), configuredLootEntryCount(), lootEnabled);
         return result;
     }
@@ -559,7 +559,7 @@ public final class TensuraSkillBooksConfig {
             class_2960 id = class_2960.method_12829(token.substring(0, separator).trim());
             try {
                 int weight = Integer.parseInt(token.substring(separator + 1).trim());
-                if (id == null || !"tensura_skill_books".equals(id.method_12836())
+                if (id == null || !TensuraSkillBooksMod.MOD_ID.equals(id.method_12836())
                         || weight < 0 || weight > 100_000) {
                     throw new IllegalArgumentException("out of range");
                 }

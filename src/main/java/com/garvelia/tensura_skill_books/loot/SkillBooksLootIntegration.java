@@ -26,7 +26,7 @@ import net.minecraft.class_9334;
 
 public final class SkillBooksLootIntegration {
   private static final class_2960 STUDY_BOOK_ID =
-      class_2960.method_60655("tensura_skill_books", "skill_study_book");
+      class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "skill_study_book");
   /**
    * Ordered by string form so default entries come out in a stable order.
    */
@@ -40,7 +40,7 @@ public final class SkillBooksLootIntegration {
   public static void register() {
     if (FabricLoader.getInstance().isModLoaded("lootr")) {
       TensuraSkillBooksMod.LOGGER.info("[{}] Lootr detected: standard loot-table integration is available; empty default entry lists prevent natural items.",
-          "tensura_skill_books");
+          TensuraSkillBooksMod.MOD_ID);
     }
     LootTableEvents.MODIFY.register((key, tableBuilder, source, registries) -> {
       class_2960 tableId = key.method_29177();
@@ -70,7 +70,7 @@ public final class SkillBooksLootIntegration {
           if (INVALID_ENTRIES_LOGGED.add(entryId)) {
             TensuraSkillBooksMod.LOGGER.warn(
                 "[{}] Ignoring unsupported LootTable skill id {}.",
-                "tensura_skill_books", entryId);
+                TensuraSkillBooksMod.MOD_ID, entryId);
           }
           continue;
         }
@@ -95,7 +95,7 @@ public final class SkillBooksLootIntegration {
       }
       TensuraSkillBooksMod.LOGGER.debug(
           "[{}] Added {} independent configured-book rolls to loot table {}.",
-          "tensura_skill_books", added, tableId);
+          TensuraSkillBooksMod.MOD_ID, added, tableId);
     });
   }
 
@@ -110,6 +110,6 @@ public final class SkillBooksLootIntegration {
     int added = TensuraSkillBooksConfig.ensureLootTableDefaults(DISCOVERED_TABLES);
     TensuraSkillBooksMod.LOGGER.info(
         "[{}] LootTable discovery: {} loaded, {} empty defaults added to the core config.",
-        "tensura_skill_books", DISCOVERED_TABLES.size(), added);
+        TensuraSkillBooksMod.MOD_ID, DISCOVERED_TABLES.size(), added);
   }
 }

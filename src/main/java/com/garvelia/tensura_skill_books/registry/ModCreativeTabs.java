@@ -1,5 +1,6 @@
 package com.garvelia.tensura_skill_books.registry;
 
+import com.garvelia.tensura_skill_books.TensuraSkillBooksMod;
 import com.garvelia.tensura_skill_books.catalog.SkillCatalog;
 import com.garvelia.tensura_skill_books.catalog.SkillCategory;
 import com.garvelia.tensura_skill_books.catalog.SkillEntry;
@@ -140,6 +141,6 @@ public final class ModCreativeTabs {
      * Every id here uses the mod's namespace, for example "tensura_skill_books:combat".
      */
     private static class_2960 id(String path) {
-        return class_2960.method_60655("tensura_skill_books", path);
+        return class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, path);
     }
 }

@@ -1,5 +1,6 @@
 package com.garvelia.tensura_skill_books.registry;
 
+import com.garvelia.tensura_skill_books.TensuraSkillBooksMod;
 import com.garvelia.tensura_skill_books.item.SkillStudyBookItem;
 
 import net.minecraft.class_1792;
@@ -23,6 +24,6 @@ public final class ModItems {
 
     public static void register() {
         class_2378.method_10230(class_7923.field_41178,
-                class_2960.method_60655("tensura_skill_books", "skill_study_book"), SKILL_STUDY_BOOK);
+                class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "skill_study_book"), SKILL_STUDY_BOOK);
     }
 }

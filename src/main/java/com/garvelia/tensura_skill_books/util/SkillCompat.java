@@ -102,7 +102,7 @@ public final class SkillCompat {
             }
         } catch (Throwable e) {
             TensuraSkillBooksMod.LOGGER.warn("[{}] Failed to read skill name from {}",
-                    "tensura_skill_books", skill.getClass().getName(), e);
+                    TensuraSkillBooksMod.MOD_ID, skill.getClass().getName(), e);
         }
         return class_2561.method_43470("Unknown Skill");
     }
@@ -117,7 +117,7 @@ public final class SkillCompat {
                     : null;
         } catch (Throwable e) {
             TensuraSkillBooksMod.LOGGER.warn("[{}] Failed to read skill icon from {}",
-                    "tensura_skill_books", skill.getClass().getName(), e);
+                    TensuraSkillBooksMod.MOD_ID, skill.getClass().getName(), e);
             return null;
         }
     }

@@ -138,7 +138,7 @@ public final class SkillGrantCompat {
             // fallback, so the logged result can be SUCCESS.
             if (outcome.nativeFailure() != null) {
                 TensuraSkillBooksMod.LOGGER.warn("[{}] Native learning failed for {}; result={}",
-                        "tensura_skill_books", skillObj.getClass().getName(), outcome.result(),
+                        TensuraSkillBooksMod.MOD_ID, skillObj.getClass().getName(), outcome.result(),
                         outcome.nativeFailure());
             }
             // The switch covers every SkillGrantFlow.Result, so a new constant there fails
@@ -150,7 +150,7 @@ public final class SkillGrantCompat {
             };
         } catch (Throwable t) {
             TensuraSkillBooksMod.LOGGER.warn("[{}] Failed to grant skill {}",
-                    "tensura_skill_books", skillObj.getClass().getName(), t);
+                    TensuraSkillBooksMod.MOD_ID, skillObj.getClass().getName(), t);
             return GrantResult.ERROR;
         }
     }
@@ -390,7 +390,7 @@ public final class SkillGrantCompat {
         } catch (Throwable t) {
             TensuraSkillBooksMod.LOGGER.warn("[{}] Learned skill data was written but could not be "
                             + "synced to client {}",
-                    "tensura_skill_books", serverPlayer.method_7334().getName(), t);
+                    TensuraSkillBooksMod.MOD_ID, serverPlayer.method_7334().getName(), t);
         }
     }
 

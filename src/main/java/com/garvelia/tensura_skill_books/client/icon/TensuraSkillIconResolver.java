@@ -14,20 +14,20 @@ import java.util.stream.Collectors;
 import net.minecraft.class_2960;
 
 public final class TensuraSkillIconResolver {
-    private static final class_2960 FALLBACK_TEXTURE = class_2960.method_60655("tensura_skill_books", "textures/item/logo.png");
+    private static final class_2960 FALLBACK_TEXTURE = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "textures/item/logo.png");
 
-    public static final class_2960 TAB_ICON_ALL = class_2960.method_60655("tensura_skill_books", "__tab_icon__/all");
-    public static final class_2960 TAB_ICON_COMBAT = class_2960.method_60655("tensura_skill_books", "__tab_icon__/combat");
-    public static final class_2960 TAB_ICON_UNIQUE = class_2960.method_60655("tensura_skill_books", "__tab_icon__/unique");
-    public static final class_2960 TAB_ICON_ULTIMATE = class_2960.method_60655("tensura_skill_books", "__tab_icon__/ultimate");
-    public static final class_2960 TAB_ICON_EXTRA = class_2960.method_60655("tensura_skill_books", "__tab_icon__/extra");
-    public static final class_2960 TAB_ICON_COMMON = class_2960.method_60655("tensura_skill_books", "__tab_icon__/common");
-    public static final class_2960 TAB_ICON_RESISTANCE = class_2960.method_60655("tensura_skill_books", "__tab_icon__/resistance");
-    public static final class_2960 TAB_ICON_INTRINSIC = class_2960.method_60655("tensura_skill_books", "__tab_icon__/intrinsic");
-    public static final class_2960 TAB_ICON_MAGIC_ASPECTUAL = class_2960.method_60655("tensura_skill_books", "__tab_icon__/magic_aspectual");
-    public static final class_2960 TAB_ICON_MAGIC_SPIRITUAL = class_2960.method_60655("tensura_skill_books", "__tab_icon__/magic_spiritual");
-    public static final class_2960 TAB_ICON_MAGIC_SUMMONING = class_2960.method_60655("tensura_skill_books", "__tab_icon__/magic_summoning");
-    public static final class_2960 TAB_ICON_MAGIC_MISC = class_2960.method_60655("tensura_skill_books", "__tab_icon__/magic_misc");
+    public static final class_2960 TAB_ICON_ALL = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/all");
+    public static final class_2960 TAB_ICON_COMBAT = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/combat");
+    public static final class_2960 TAB_ICON_UNIQUE = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/unique");
+    public static final class_2960 TAB_ICON_ULTIMATE = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/ultimate");
+    public static final class_2960 TAB_ICON_EXTRA = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/extra");
+    public static final class_2960 TAB_ICON_COMMON = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/common");
+    public static final class_2960 TAB_ICON_RESISTANCE = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/resistance");
+    public static final class_2960 TAB_ICON_INTRINSIC = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/intrinsic");
+    public static final class_2960 TAB_ICON_MAGIC_ASPECTUAL = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/magic_aspectual");
+    public static final class_2960 TAB_ICON_MAGIC_SPIRITUAL = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/magic_spiritual");
+    public static final class_2960 TAB_ICON_MAGIC_SUMMONING = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/magic_summoning");
+    public static final class_2960 TAB_ICON_MAGIC_MISC = class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "__tab_icon__/magic_misc");
     private static final class_2960 TAB_ICON_COMBAT_TEXTURE = class_2960.method_60655("tensura", "textures/gui/battlewill/battlewill_tab_icon.png");
     private static final class_2960 TAB_ICON_UNIQUE_TEXTURE = class_2960.method_60655("tensura", "textures/gui/skill/unique.png");
     private static final class_2960 TAB_ICON_ULTIMATE_TEXTURE = class_2960.method_60655("tensura", "textures/gui/skill/ultimate.png");
@@ -128,7 +128,7 @@ public final class TensuraSkillIconResolver {
      */
     private static void warnMissing(class_2960 id, String reason) {
         if (MISSING.add(id)) {
-            TensuraSkillBooksMod.LOGGER.warn("[{}] Missing icon for {} ({}); using fallback", "tensura_skill_books", id, reason);
+            TensuraSkillBooksMod.LOGGER.warn("[{}] Missing icon for {} ({}); using fallback", TensuraSkillBooksMod.MOD_ID, id, reason);
         }
     }
 

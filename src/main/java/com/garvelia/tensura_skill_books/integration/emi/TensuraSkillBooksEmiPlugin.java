@@ -38,10 +38,10 @@ public final class TensuraSkillBooksEmiPlugin implements EmiPlugin {
                     }));
             TensuraSkillBooksMod.LOGGER.info(
                     "[{}] EMI: matching study books by skill/category identity so Loot outputs ignore cosmetic lore components.",
-                    "tensura_skill_books");
+                    TensuraSkillBooksMod.MOD_ID);
         } catch (Throwable registrationFailure) {
             TensuraSkillBooksMod.LOGGER.warn("[{}] EMI: failed to register skill book variants.",
-                    "tensura_skill_books", registrationFailure);
+                    TensuraSkillBooksMod.MOD_ID, registrationFailure);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garvelia.tensura_skill_books.integration.jei;
 
+import com.garvelia.tensura_skill_books.TensuraSkillBooksMod;
 import com.garvelia.tensura_skill_books.catalog.SkillCategory;
 import com.garvelia.tensura_skill_books.registry.ModItems;
 import com.garvelia.tensura_skill_books.util.SkillItemNbt;
@@ -17,7 +18,7 @@ import net.minecraft.class_2960;
 @JeiPlugin
 public final class TensuraSkillBooksJeiPlugin implements IModPlugin {
   private static final class_2960 UID =
-      class_2960.method_60655("tensura_skill_books", "jei_plugin");
+      class_2960.method_60655(TensuraSkillBooksMod.MOD_ID, "jei_plugin");
 
   @Override
   public class_2960 getPluginUid() {

@@ -49,6 +49,6 @@ public final class TensuraSkillBooksJerPlugin implements IJERPlugin {
     });
     TensuraSkillBooksMod.LOGGER.info(
         "[{}] JER: registered {} positive exact LootTable rules for JEI Dungeon Loot display.",
-        "tensura_skill_books", registered.size());
+        TensuraSkillBooksMod.MOD_ID, registered.size());
   }
 }
