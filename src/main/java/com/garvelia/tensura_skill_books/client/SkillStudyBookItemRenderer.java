@@ -35,8 +35,8 @@ public final class SkillStudyBookItemRenderer extends class_756 {
     @Override
     public void method_3166(class_1799 stack, class_811 transformType, class_4587 poseStack,
                             class_4597 buffer, int packedLight, int packedOverlay) {
-        final class_2960 iconIdBefore = SkillItemNbt.getRenderIconId(stack);
-        final IconData icon = TensuraSkillIconResolver.resolve(iconIdBefore);
+        final class_2960 iconId = SkillItemNbt.getRenderIconId(stack);
+        final IconData icon = TensuraSkillIconResolver.resolve(iconId);
         // GUI draws take their own depth, light and render type below.
         final boolean gui = (transformType == class_811.field_4317);
         final boolean inHand = transformType == class_811.field_4321
@@ -53,7 +53,7 @@ public final class SkillStudyBookItemRenderer extends class_756 {
             poseStack.method_46416(-0.5F, -0.5F, 0.0F);
         }
         class_4587.class_4665 pose = poseStack.method_23760();
-        org.joml.Matrix4f mat = pose.method_23761();
+        Matrix4f mat = pose.method_23761();
 
         // In the GUI the quad sits just in front of the item plane; in other contexts it sits at
         // the middle of the block depth.
@@ -69,7 +69,7 @@ public final class SkillStudyBookItemRenderer extends class_756 {
         final int maxPx = Math.max(pxW, pxH);
         // Example: a 32x16 icon gives k = 0.5, quadW = 1.0 and quadH = 0.5, so it fills the width
         // and is centred with y0 = 0.25.
-        final float k = 16.0F / (float) maxPx;
+        final float k = 16.0F / maxPx;
         final float quadW = pxW * k / 16.0F;
         final float quadH = pxH * k / 16.0F;
         final float x0 = 0.5F - 0.5F * quadW;
@@ -96,7 +96,7 @@ public final class SkillStudyBookItemRenderer extends class_756 {
         if (DEBUG_GUI_ALIGN && gui && !debugPrinted) {
             debugPrinted = true;
             TensuraSkillBooksMod.LOGGER.info("[{}] GUI icon align: ctx={}, icon_id={}, tex={}, iconWH={}x{}, scale={}, drawWH={}x{}",
-                    TensuraSkillBooksMod.MOD_ID, transformType, iconIdBefore, icon.texture(),
+                    TensuraSkillBooksMod.MOD_ID, transformType, iconId, icon.texture(),
                     pxW, pxH, k, quadW, quadH);
         }
 
@@ -104,7 +104,7 @@ public final class SkillStudyBookItemRenderer extends class_756 {
         poseStack.method_22909();
     }
 
-    private static void vertex(class_4588 consumer, org.joml.Matrix4f mat, class_4587.class_4665 pose,
+    private static void vertex(class_4588 consumer, Matrix4f mat, class_4587.class_4665 pose,
                                boolean useNormalTransform,
                                float x, float y, float z, float u, float v, int light, int overlay,
                                float nx, float ny, float nz) {
@@ -120,7 +120,7 @@ public final class SkillStudyBookItemRenderer extends class_756 {
         }
     }
 
-    private static void drawQuad(class_4597 buffer, org.joml.Matrix4f mat, class_4587.class_4665 pose,
+    private static void drawQuad(class_4597 buffer, Matrix4f mat, class_4587.class_4665 pose,
                                  boolean useNormalTransform, class_1921 type,
                                  float x0, float y0, float z, float w, float h,
                                  float u0, float v0, float u1, float v1,

@@ -214,10 +214,9 @@ public final class SkillCostTransformer {
         // the pre-write result in target+3..4. That is five slots in total.
         int target = method.maxLocals;
         int amount = target + 1;
-        int after = target + 3;
+        int previous = target + 3;
         method.maxLocals += 5;
 
-        // Stash receiver and value in fresh locals, record the pre-write state, then restore the stack for the write.
         InsnList before = new InsnList();
         // Stash receiver and value in fresh locals, record the pre-write state, then restore the
         // stack for the write.
@@ -229,22 +228,22 @@ public final class SkillCostTransformer {
         before.add(new MethodInsnNode(Opcodes.INVOKESTATIC,
                 HOOKS, "before" + kind + "Debit",
                 "(" + receiver + "Ljava/lang/Object;Ljava/lang/Object;)D", false));
-        before.add(new VarInsnNode(Opcodes.DSTORE, after));
+        before.add(new VarInsnNode(Opcodes.DSTORE, previous));
         before.add(new VarInsnNode(Opcodes.ALOAD, target));
         before.add(new VarInsnNode(Opcodes.DLOAD, amount));
         method.instructions.insertBefore(write, before);
 
         // Runs immediately after the write with the same receiver and the value returned by the
         // before hook. The after hook can then compare the old and new state.
-        InsnList after2 = new InsnList();
-        after2.add(new VarInsnNode(Opcodes.ALOAD, target));
-        after2.add(new VarInsnNode(Opcodes.DLOAD, after));
-        after2.add(new VarInsnNode(Opcodes.ALOAD, 0));
-        after2.add(new VarInsnNode(Opcodes.ALOAD, 1));
-        after2.add(new MethodInsnNode(Opcodes.INVOKESTATIC,
+        InsnList after = new InsnList();
+        after.add(new VarInsnNode(Opcodes.ALOAD, target));
+        after.add(new VarInsnNode(Opcodes.DLOAD, previous));
+        after.add(new VarInsnNode(Opcodes.ALOAD, 0));
+        after.add(new VarInsnNode(Opcodes.ALOAD, 1));
+        after.add(new MethodInsnNode(Opcodes.INVOKESTATIC,
                 HOOKS, "after" + kind + "Debit",
                 "(" + receiver + "DLjava/lang/Object;Ljava/lang/Object;)V", false));
-        method.instructions.insert(write, after2);
+        method.instructions.insert(write, after);
         method.maxStack += 6;
     }
 

@@ -19,8 +19,8 @@ import net.minecraft.class_9334;
  */
 public final class StudyBookLoreUtil {
 
-    private static final String LEGACY_MARKER_1 = "study skill id";
-    private static final String LEGACY_MARKER_2 = "skill id:";
+    private static final String LEGACY_STUDY_SKILL_ID_MARKER = "study skill id";
+    private static final String LEGACY_SKILL_ID_MARKER = "skill id:";
 
     private StudyBookLoreUtil() {
     }
@@ -92,13 +92,13 @@ public final class StudyBookLoreUtil {
      * Checks for any of the old marker words without regard to case; lore containing them is
      * rebuilt even if it already holds the id.
      */
-    private static boolean containsLegacyMarkers(String json) {
-        if (json == null) {
+    private static boolean containsLegacyMarkers(String text) {
+        if (text == null) {
             return false;
         }
-        String lower = json.toLowerCase(Locale.ROOT);
+        String lower = text.toLowerCase(Locale.ROOT);
         return lower.contains("lord")
-                || lower.contains(LEGACY_MARKER_1)
-                || lower.contains(LEGACY_MARKER_2);
+                || lower.contains(LEGACY_STUDY_SKILL_ID_MARKER)
+                || lower.contains(LEGACY_SKILL_ID_MARKER);
     }
 }

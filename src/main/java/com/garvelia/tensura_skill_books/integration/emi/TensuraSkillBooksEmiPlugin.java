@@ -26,15 +26,15 @@ public final class TensuraSkillBooksEmiPlugin implements EmiPlugin {
             // stack does not split one skill into several entries.
             registry.setDefaultComparison(ModItems.SKILL_STUDY_BOOK,
                     Comparison.compareData(stack -> {
-                        class_1799 stackInCompound = stack.getItemStack();
-                        class_2960 skillText = SkillItemNbt.getSkillId(stackInCompound);
+                        class_1799 itemStack = stack.getItemStack();
+                        class_2960 skillId = SkillItemNbt.getSkillId(itemStack);
                         // A specific skill id takes precedence over a random category. A book with
                         // neither falls into one shared "unconfigured" group.
-                        if (skillText != null) {
-                            return "skill:" + skillText;
+                        if (skillId != null) {
+                            return "skill:" + skillId;
                         }
-                        SkillCategory categoryText = SkillItemNbt.getRandomCategory(stackInCompound);
-                        return categoryText == null ? "unconfigured" : "random:" + categoryText.name();
+                        SkillCategory category = SkillItemNbt.getRandomCategory(itemStack);
+                        return category == null ? "unconfigured" : "random:" + category.name();
                     }));
             TensuraSkillBooksMod.LOGGER.info(
                     "[{}] EMI: matching study books by skill/category identity so Loot outputs ignore cosmetic lore components.",
