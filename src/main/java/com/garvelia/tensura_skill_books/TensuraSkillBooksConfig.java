@@ -843,7 +843,7 @@ public final class TensuraSkillBooksConfig {
             if (tableChance > 0.0D && totalWeight > 0L) {
                 selectedWeights.forEach((id, weight) -> {
                     if (weight > 0 && !"skill_reward_box".equals(id.method_12832())) {
-                        double finalProbability = tableChance * weight / (double) totalWeight;
+                        double finalProbability = tableChance * weight / totalWeight;
                         entries.add(id + "@" + formatProbability(finalProbability));
                     }
                 });

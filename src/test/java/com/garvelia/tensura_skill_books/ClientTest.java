@@ -35,7 +35,7 @@ import net.minecraft.class_811;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: the "client" entrypoint. */
+/** The "client" entrypoint. */
 class ClientTest {
     /** Records the layers, each vertex's normal z and the bounds {x0, x1, y0, y1, v0, v1} of all vertices. */
     static final class Recorder implements class_4597, class_4588 {

@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 to J5: the /skillbooks commands on the console. */
+/** The /skillbooks commands on the console. */
 class CommandsTest {
     @Test
     void dumpReportsCatalogAndConfig() {

@@ -21,7 +21,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J11: book learning pays ep_cost_percentage of Tensura's price. */
+/** Book learning pays ep_cost_percentage of Tensura's price. */
 class CostPercentageTest {
     private static class_3222 refused;
 

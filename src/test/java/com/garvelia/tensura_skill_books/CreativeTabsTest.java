@@ -13,7 +13,7 @@ import net.minecraft.class_1799;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: creative tab contents. */
+/** Creative tab contents. */
 class CreativeTabsTest {
     private static List<String> books(class_1761 tab, class_1761.class_7705 visibility) {
         return tab.contents().stream().filter(entry -> entry.getValue() == visibility).map(Map.Entry::getKey)

@@ -10,7 +10,7 @@ import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: icons of tabs, skills and unknown ids. */
+/** Icons of tabs, skills and unknown ids. */
 class IconTest {
     private static final class_2960 LOGO = class_2960.method_60654("tensura_skill_books:textures/item/logo.png");
 

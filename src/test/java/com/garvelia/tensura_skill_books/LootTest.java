@@ -14,7 +14,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: configured loot rolls. */
+/** Configured loot rolls. */
 class LootTest {
     private static String data(class_55 pool, String key) {
         return ((class_9279) pool.entries().getFirst().functions().getFirst().value()).method_57461().method_10558(key);

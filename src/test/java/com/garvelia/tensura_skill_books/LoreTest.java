@@ -19,7 +19,7 @@ import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: names and lore of study books. */
+/** Names and lore of study books. */
 class LoreTest {
     private static String lore(class_1799 stack) {
         return stack.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400().getFirst().getString();

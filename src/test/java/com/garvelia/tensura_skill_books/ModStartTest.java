@@ -18,7 +18,7 @@ import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: mod start and config migration. */
+/** Mod start and config migration. */
 class ModStartTest {
     @Test
     void startRegistersContentAndLoadMigratesLegacyProperties() throws Exception {

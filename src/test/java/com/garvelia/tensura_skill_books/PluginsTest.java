@@ -38,7 +38,7 @@ import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 
-/** J16-J18: the JEI, EMI and JER plug-ins as those mods load them. */
+/** The JEI, EMI and JER plug-ins as those mods load them. */
 class PluginsTest {
     private static <T> List<T> plugins(String key, Class<T> type) {
         StandIn.server();

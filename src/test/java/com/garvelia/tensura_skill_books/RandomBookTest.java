@@ -18,7 +18,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: random-category books. */
+/** Random-category books. */
 class RandomBookTest {
     private static final String RANDOM = "tensura_skill_books-random-skills.txt";
 

@@ -12,7 +12,7 @@ import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: what the mod does when a server has started. */
+/** What the mod does when a server has started. */
 class ServerStartTest {
     @Test
     void serverStartLogsCatalogAndWritesDefaults() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12: soul energy paid at soul_energy_cost_percentage, refunded exactly once on removal. */
+/** Soul energy paid at soul_energy_cost_percentage, refunded exactly once on removal. */
 class SoulEnergyWithMysticismTest {
     private static final class_2960 ID = class_2960.method_60654("tensura:predator");
     private static ManasSkill predator;

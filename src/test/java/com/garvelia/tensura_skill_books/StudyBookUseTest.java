@@ -14,7 +14,7 @@ import net.minecraft.class_3417;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: using a skill study book. */
+/** Using a skill study book. */
 class StudyBookUseTest {
     @Test
     void survivalPlayerLearnsOnceAndKeepsRepeatedOrBrokenBooks() throws Exception {

@@ -22,7 +22,7 @@ import net.minecraft.class_5250;
  * Reflection-based helpers for granting ManasCore skills.
  *
  * <p>Skills are learned through Tensura's native learning path. Direct NBT insertion into the
- * skill storage is used when NBT-write learning is enabled for creative or spectator players,
+ * skill storage is used when NBT-write learning is enabled for survival or adventure players,
  * and as a fallback for creative players when native learning does not add the skill.</p>
  */
 public final class SkillGrantCompat {

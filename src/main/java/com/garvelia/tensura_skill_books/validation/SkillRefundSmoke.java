@@ -22,7 +22,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1320;
 import net.minecraft.class_1322;
 import net.minecraft.class_1324;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1928;
 import net.minecraft.class_1934;
@@ -383,9 +382,9 @@ public final class SkillRefundSmoke {
             call(soul(player), "setSoulEnergy", se);
         }
         // Hand the player a stack of the registered study-book item.
-        var book = (class_1792) class_7923.field_41178.method_10223(
+        var book = class_7923.field_41178.method_10223(
                 class_2960.method_60654("tensura_skill_books:skill_study_book"));
-        check(book != null && ((Object) book).getClass().getSimpleName().equals("SkillStudyBookItem"),
+        check(book != null && book.getClass().getSimpleName().equals("SkillStudyBookItem"),
                 "Actual registered study-book item");
         var stack = new class_1799(book);
         SkillItemNbt.setSkillId(stack, TARGET_ID);

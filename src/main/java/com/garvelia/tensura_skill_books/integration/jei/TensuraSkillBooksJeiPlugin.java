@@ -11,7 +11,6 @@ import mezz.jei.api.ingredients.subtypes.IIngredientSubtypeInterpreter;
 import mezz.jei.api.ingredients.subtypes.UidContext;
 import mezz.jei.api.registration.ISubtypeRegistration;
 
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 
@@ -27,9 +26,8 @@ public final class TensuraSkillBooksJeiPlugin implements IModPlugin {
 
   @Override
   public void registerItemSubtypes(ISubtypeRegistration registration) {
-    class_1792 studyBook = ModItems.SKILL_STUDY_BOOK;
     registration.registerSubtypeInterpreter(
-        studyBook,
+        ModItems.SKILL_STUDY_BOOK,
         new IIngredientSubtypeInterpreter<class_1799>() {
           @Override
           public String apply(class_1799 ingredient, UidContext context) {
